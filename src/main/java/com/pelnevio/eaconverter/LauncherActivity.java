@@ -1,0 +1,31 @@
+package com.pelnevio.eaconverter;
+
+import J.h_2;
+
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+
+public class LauncherActivity extends h_2 {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Orientation 12 is requested only from API 27 on; older versions leave it unspecified.
+        if (Build.VERSION.SDK_INT > 26) {
+            setRequestedOrientation(12);
+        } else {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+        }
+    }
+
+    /**
+     * Returns the base class's value unchanged.
+     */
+    @Override
+    protected Uri i() {
+        return super.i();
+    }
+}
