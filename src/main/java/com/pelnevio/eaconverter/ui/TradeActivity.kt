@@ -131,7 +131,7 @@ class TradeActivity : AppCompatActivity() {
         wbxd.settings.javaScriptEnabled = true
         wbxd.settings.useWideViewPort = true
         wbxd.settings.loadWithOverviewMode = true
-        wbxd.settings.renderPriority = WebSettings.RenderPriority.HIGH
+        wbxd.settings.setRenderPriority(WebSettings.RenderPriority.HIGH)
         wbxd.settings.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
         wbxd.settings.domStorageEnabled = true
         wbxd.settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.NARROW_COLUMNS

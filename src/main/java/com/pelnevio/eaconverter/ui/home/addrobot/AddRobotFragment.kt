@@ -99,10 +99,10 @@ class AddRobotFragment : Fragment(R.layout.add_robot_fragment) {
         // Sizes are given in dp and converted to pixels. At density 2.0, the 24dp radius becomes
         // 48px, the 8dp spread 16px and the 1.2dp stroke 2.4px.
         val drawable = WarpGlowDrawable(
-            glowColor = glowColor,
-            cornerRadius = cornerRadiusDp * density,
-            glowSpread = 8f * density,
-            strokeWidth = 1.2f * density
+            neonColor = glowColor,
+            cornerRadiusPx = cornerRadiusDp * density,
+            glowRadiusPx = 8f * density,
+            strokeWidthPx = 1.2f * density
         )
 
         // A software layer makes the drawable render without hardware acceleration.
