@@ -181,7 +181,7 @@ class TradeActivity : AppCompatActivity() {
                 )
                 addLogMessage(
                     1,
-                    "Opps it seems like you did not add your MT4 Login details. Please press metatrader and add them."
+                    "Opps it seems like you did not add your MT5 Login details. Please press metatrader and add them."
                 )
                 val intentD = Intent(this, FinishActivity::class.java)
                 startActivity(intentD)
