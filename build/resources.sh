@@ -24,10 +24,11 @@ for f in "$T"/aars/*.aar; do
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)")
   fi
 done
-# aapt v1 fails on forward @id references in library layouts: declare every @+id up front.
+# aapt v1 fails on forward @id references and on public.xml pins of ids only layouts declare:
+# declare every @+id up front.
 {
   echo '<resources>'
-  grep -rhoE '@\+id/[A-Za-z0-9_]+' "$A"/*/res | sort -u | sed -E 's#@\+id/(.*)#  <item type="id" name="\1"/>#'
+  grep -rhoE '@\+id/[A-Za-z0-9_]+' src/main/res "$A"/*/res | sort -u | sed -E 's#@\+id/(.*)#  <item type="id" name="\1"/>#'
   echo '</resources>'
 } > "$T/aapt-ids/values/ids.xml"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
