@@ -1,0 +1,56 @@
+package com.pelnevio.eaconverter.ui
+
+import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+
+/**
+ * Client for the metatraderweb.app MT5 terminal. On the first page finish it runs the given
+ * scripts in order (see TradeActivity.tradeMT5), then clicks the order dialog's Buy or Sell.
+ */
+class Mt5WebViewClient(
+    private val activity: TradeActivity,
+    private val asset: String,
+    private val js: String,
+    private val jsCommandLoginTrade: String,
+    private val js3b: String,
+    private val js4b: String,
+    private val mt5SymbolReq: String,
+    private val mt5SingleIEOrderFrmt: String,
+    private val mt5MarketWithSlTpFrmt: String,
+    private val action: String
+) : WebViewClient() {
+
+    override fun onPageFinished(view: WebView, url: String?) {
+        // onPageFinished can fire more than once for one load; the sequence runs only once.
+        if (activity.mt5PageFinishedFired) return
+        activity.mt5PageFinishedFired = true
+        activity.job2 = MainScope().launch {
+            runTerminalScripts(
+                activity, view,
+                listOf(
+                    ">>Entering login details" to js,
+                    ">>Logging in" to jsCommandLoginTrade,
+                    ">>Opening market watch menu" to js3b,
+                    ">>Showing all symbols" to js4b,
+                    ">>Selecting $asset" to mt5SymbolReq,
+                    ">>Filling in the order" to mt5SingleIEOrderFrmt,
+                    ">>Filling in the market order" to mt5MarketWithSlTpFrmt
+                ),
+                action, clickButtonScript("buy"), clickButtonScript("sell")
+            )
+        }
+    }
+
+    override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError) {
+        activity.addLogMessage(0, ">>Network error: ${error.description}")
+    }
+
+    // Clicks the first button whose text starts with label, e.g. "Buy by Market".
+    private fun clickButtonScript(label: String) =
+        "javascript:(function(){var b=document.querySelectorAll('button');" +
+                "for(var i=0;i<b.length;i++){if(b[i].textContent.trim().toLowerCase().indexOf('$label')===0){b[i].click();return;}}})();"
+}
