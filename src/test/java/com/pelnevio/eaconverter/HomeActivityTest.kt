@@ -12,6 +12,7 @@ import com.pelnevio.eaconverter.network.db.LicenceDB
 import com.pelnevio.eaconverter.network.module.Signal
 import com.pelnevio.eaconverter.repository.RTRepository
 import kotlinx.coroutines.flow.first
+import com.pelnevio.eaconverter.ui.FinishActivity
 import com.pelnevio.eaconverter.ui.TradeActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -107,5 +108,9 @@ class HomeActivityTest {
         repository.getDBSignals().observeForever { stored = it }
         waitFor { stored.size == 2 && stored.all { it.used } }
         assertNull(shadowOf(app).nextStartedActivity)
+
+        // No MT4 details are saved, so the dispatched trade ends at once in FinishActivity.
+        val trade = Robolectric.buildActivity(TradeActivity::class.java, intent).setup().get()
+        assertEquals(FinishActivity::class.java.name, shadowOf(trade).nextStartedActivity.component?.className)
     }
 }
