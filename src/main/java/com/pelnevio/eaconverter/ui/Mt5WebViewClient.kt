@@ -31,12 +31,7 @@ class Mt5WebViewClient(
         activity.job2 = MainScope().launch {
             runTerminalScripts(
                 activity, view,
-                listOf(
-                    ">>Entering login details" to js,
-                    ">>Logging in" to jsCommandLoginTrade,
-                    ">>Opening market watch menu" to js3b,
-                    ">>Showing all symbols" to js4b,
-                    ">>Selecting $asset" to mt5SymbolReq,
+                loginAndSymbolSteps(asset, js, jsCommandLoginTrade, js3b, js4b, mt5SymbolReq) + listOf(
                     ">>Filling in the order" to mt5SingleIEOrderFrmt,
                     ">>Filling in the market order" to mt5MarketWithSlTpFrmt
                 ),

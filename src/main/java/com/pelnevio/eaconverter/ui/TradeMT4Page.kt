@@ -36,6 +36,16 @@ suspend fun runTerminalScripts(
     activity.navigateToFinish()
 }
 
+/** The steps both web terminals share: log in, show all symbols, open the order dialog of [asset]. */
+fun loginAndSymbolSteps(asset: String, js: String, jsCommandLoginTrade: String, js3b: String, js4b: String, symbolScript: String) =
+    listOf(
+        ">>Entering login details" to js,
+        ">>Logging in" to jsCommandLoginTrade,
+        ">>Opening market watch menu" to js3b,
+        ">>Showing all symbols" to js4b,
+        ">>Selecting $asset" to symbolScript
+    )
+
 /** The MT4 web terminal: log in, show all symbols, open the order dialog of [asset], fill it, then Buy or Sell. */
 suspend fun tradeMT4Page(
     activity: TradeActivity,
@@ -53,14 +63,8 @@ suspend fun tradeMT4Page(
 ) {
     runTerminalScripts(
         activity, view,
-        listOf(
-            ">>Entering login details" to js,
-            ">>Logging in" to jsCommandLoginTrade,
-            ">>Opening market watch menu" to js3b,
-            ">>Showing all symbols" to js4b,
-            ">>Selecting $asset" to mt4chooseSymbol,
-            ">>Filling in the order" to mt4SingleOrderFrmt
-        ),
+        loginAndSymbolSteps(asset, js, jsCommandLoginTrade, js3b, js4b, mt4chooseSymbol) +
+                (">>Filling in the order" to mt4SingleOrderFrmt),
         action, mt4BuyScript, mt4SellScript
     )
 }
