@@ -7,12 +7,17 @@ import android.os.Bundle
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
+import android.widget.TextView
+import androidx.cardview.widget.CardView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.pelnevio.eaconverter.network.db.LicenceDB
+import com.pelnevio.eaconverter.network.module.App
 import com.pelnevio.eaconverter.network.module.Signal
 import com.pelnevio.eaconverter.repository.RTRepository
+import com.pelnevio.eaconverter.utils.Resource
 import kotlinx.coroutines.flow.first
 import com.pelnevio.eaconverter.ui.FinishActivity
+import com.pelnevio.eaconverter.ui.NeonCardGlowDrawable
 import com.pelnevio.eaconverter.ui.TradeActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -67,6 +72,30 @@ class HomeActivityTest {
     }
 
     @Test
+    fun headerShowsTheAddedRobotLookedUpByEmailOnCardsOfTheSavedShape() {
+        app.getSharedPreferences("CARD_SHAPE", Context.MODE_PRIVATE).edit().putString("shape", "circle").commit()
+        val activity = startHome().first.get()
+        val density = activity.resources.displayMetrics.density
+        assertEquals(40f * density, activity.findViewById<CardView>(R.id.trade_card).radius)
+        assertTrue(activity.findViewById<CardView>(R.id.add_bot_btn).foreground is NeonCardGlowDrawable)
+
+        val server = startStubServer()
+        try {
+            activity.addRobotViewModel.accountData.value = Resource.Success(App("nobody@example.com", "", ""))
+            waitFor { activity.findViewById<TextView>(R.id.note).text.isNotEmpty() && activity.homeViewModel.app.value !is Resource.Loading }
+            assertEquals("Service not found (404). Server may be updating.", activity.findViewById<TextView>(R.id.note).text.toString())
+
+            activity.addRobotViewModel.accountData.value = Resource.Success(App("demo@example.com", "", ""))
+            waitFor { activity.findViewById<View>(R.id.bot_name_card).visibility == View.VISIBLE }
+        } finally {
+            server.stop(0)
+        }
+        assertEquals("Demo Robot", activity.findViewById<TextView>(R.id.bot_name).text.toString())
+        assertEquals("Demo Owner", activity.findViewById<TextView>(R.id.owner_name).text.toString())
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.add_bot_btn).visibility)
+    }
+
+    @Test
     fun metatraderTabSavesDetailsThatTradeActivityReads() {
         val activity = startHome().first.get()
         activity.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_metatrader
@@ -107,6 +136,11 @@ class HomeActivityTest {
         var stored: List<Signal> = emptyList()
         repository.getDBSignals().observeForever { stored = it }
         waitFor { stored.size == 2 && stored.all { it.used } }
+        service.stopTrading()
+        runBlocking { repository.upsetSignal(signal.copy(id = 3)) }
+        val settled = System.currentTimeMillis() + 1000
+        waitFor { System.currentTimeMillis() > settled }
+        assertEquals(listOf(true, true, false), stored.map { it.used })
         assertNull(shadowOf(app).nextStartedActivity)
 
         // No MT4 details are saved, so the dispatched trade ends at once in FinishActivity.
