@@ -1,6 +1,5 @@
 package com.pelnevio.eaconverter;
 
-
 /**
  * Its onCreate only defers to super, keeping the base startup steps.
  */

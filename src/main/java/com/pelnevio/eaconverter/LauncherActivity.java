@@ -1,6 +1,5 @@
 package com.pelnevio.eaconverter;
 
-
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Build;
