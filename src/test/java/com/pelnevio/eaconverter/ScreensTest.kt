@@ -58,7 +58,7 @@ class ScreensTest {
 
         activity.findViewById<View>(R.id.theme_red).performClick()
         assertEquals("red", app.getSharedPreferences("THEME", Context.MODE_PRIVATE).getString("theme", null))
-        home.recreate()
+        home.recreate() // the system's part of activity.recreate(), which Robolectric leaves to the test
         activity = settings()
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.check_red).visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.check_dark).visibility)
