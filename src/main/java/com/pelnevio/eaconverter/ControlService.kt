@@ -18,7 +18,8 @@ import kotlinx.coroutines.launch
 
 /**
  * Bound service that turns trading on and off. While trading is on, every unused signal in the
- * database is saved as used and handed to TradeActivity.
+ * database is saved as used and handed to TradeActivity once, though a later emission may still
+ * show it unused before that write lands.
  */
 class ControlService : Service() {
     inner class LocalBinder : Binder() {
@@ -30,9 +31,10 @@ class ControlService : Service() {
     private val trading = MutableStateFlow(false)
     private val rtRepository by lazy { RTRepository(LicenceDB(this)) }
     private val signals by lazy { rtRepository.getDBSignals() }
+    private val handedOn = mutableSetOf<Int>()
 
     private val signalObserver = Observer<List<Signal>> { list ->
-        list.filter { !it.used }.forEach { signal ->
+        list.filter { !it.used && handedOn.add(it.id) }.forEach { signal ->
             scope.launch {
                 val used = signal.copy(used = true)
                 rtRepository.upsetSignal(used)

@@ -21,7 +21,6 @@ import com.pelnevio.eaconverter.ui.NeonCardGlowDrawable
 import com.pelnevio.eaconverter.ui.TradeActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -136,12 +135,19 @@ class HomeActivityTest {
         var stored: List<Signal> = emptyList()
         repository.getDBSignals().observeForever { stored = it }
         waitFor { stored.size == 2 && stored.all { it.used } }
+        // Two new signals in a row: the first one's write brings an emission before the second's lands.
+        for (id in 3..21 step 2) {
+            runBlocking { repository.upsetSignal(signal.copy(id = id)); repository.upsetSignal(signal.copy(id = id + 1)) }
+            waitFor { stored.size == id + 1 && stored.all { it.used } }
+        }
         service.stopTrading()
-        runBlocking { repository.upsetSignal(signal.copy(id = 3)) }
+        runBlocking { repository.upsetSignal(signal.copy(id = 23)) }
         val settled = System.currentTimeMillis() + 1000
         waitFor { System.currentTimeMillis() > settled }
-        assertEquals(listOf(true, true, false), stored.map { it.used })
-        assertNull(shadowOf(app).nextStartedActivity)
+        assertEquals(List(22) { true } + false, stored.map { it.used })
+        val opened = generateSequence { shadowOf(app).nextStartedActivity }
+            .map { (it.getBundleExtra("signal")?.getSerializable("signal") as Signal).id }
+        assertEquals((3..22).toList(), opened.sorted().toList())
 
         // No MT4 details are saved, so the dispatched trade ends at once in FinishActivity.
         val trade = Robolectric.buildActivity(TradeActivity::class.java, intent).setup().get()
