@@ -89,7 +89,7 @@ class TradeActivity : AppCompatActivity() {
         //Retrieve the signal data
         savedSignalData = rtRepository.getDBSignals()
         // observeForever ignores the activity lifecycle, so these observers keep firing while the
-        // activity is stopped.
+        // activity is stopped, until onDestroy removes them.
         savedSignalData.observeForever(savedSignalObserver)
 
         savedLogData = rtRepository.getDBLogs()
@@ -222,8 +222,8 @@ class TradeActivity : AppCompatActivity() {
             finish()
         }
 
-        // Runs until it is cancelled, which navigateToFinish does. Each pass clears loading so
-        // that only fresh loads keep it true.
+        // Runs until it is cancelled, which navigateToFinish and onDestroy do. Each pass clears
+        // loading so that only fresh loads keep it true.
         job = MainScope().launch {
             while (true) {
 
@@ -562,8 +562,8 @@ class TradeActivity : AppCompatActivity() {
         val mt4SellScript = "javascript:document.querySelector('body > div:nth-child(16) > div > div.b > button:nth-child(18)').click();"
         webView.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView, url: String?) {
-                // Same once-only guard for the MT4 sequence. mt4PageFinishedFired is never set
-                // back to false.
+                // Same once-only guard for the MT4 sequence. onReceivedError sets
+                // mt4PageFinishedFired back to false when it loads the page again.
                 if (mt4PageFinishedFired) {
                     return
                 }
@@ -593,8 +593,13 @@ class TradeActivity : AppCompatActivity() {
                     0,
                     ">>Your Internet Connection May not be active Or Poor. ${error.description}"
                 )
-                // Starts the whole MT4 flow again, which reloads the terminal URL and installs a
-                // new client.
+                // A failed sub-resource leaves the page as it is. A failed page starts the whole
+                // MT4 flow again, which reloads the terminal URL and installs a new client; the
+                // running sequence is cancelled, so the reloaded page's finish runs it from the
+                // start.
+                if (request?.isForMainFrame != true) return
+                mt4PageFinishedFired = false
+                if (::job2.isInitialized) job2.cancel()
                 tradeMT4(
                     webView, login,
                     password,
@@ -698,5 +703,16 @@ class TradeActivity : AppCompatActivity() {
         finish()
     }
 
-
+    /**
+     * Leaving by Back, or any other end without navigateToFinish, stops the same work and removes
+     * both observers.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        savedSignalData.removeObserver(savedSignalObserver)
+        savedLogData.removeObserver(savedLogObserver)
+        timer1.cancel()
+        job.cancel()
+        if (::job2.isInitialized) job2.cancel()
+    }
 }

@@ -3,14 +3,22 @@ package com.pelnevio.eaconverter.ui
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
+import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import android.webkit.WebViewClient.ERROR_HOST_LOOKUP
 import android.widget.Button
 import android.widget.TextView
 import com.pelnevio.eaconverter.R
+import com.pelnevio.eaconverter.network.db.LicenceDB
 import com.pelnevio.eaconverter.network.module.Signal
+import com.pelnevio.eaconverter.network.module.log
+import com.pelnevio.eaconverter.repository.RTRepository
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -19,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowWebView
 
@@ -56,6 +65,47 @@ class TradeActivityTest {
         val sell = launch("MT4", "Sell", saved = "mt4")
         runSteps(sell, mt4Steps + (">>Placing Sell order" to "button:nth-child(18)"))
         assertFinishShows(sell, ">>Placing Sell order")
+    }
+
+    @Test
+    fun mt4PageErrorStartsTheSequenceAgainButSubResourceErrorsDoNot() {
+        val a = launch("MT4", "Buy", saved = "mt4")
+        val web = web(a)
+        val view = a.findViewById<WebView>(R.id.webView)
+        finishPageLoad(a)
+        idle(TERMINAL_STEP_DELAY)
+        // A failed sub-resource reloads nothing; the sequence goes on to its second step.
+        val loginScript = web.lastLoadedUrl
+        web.webViewClient.onReceivedError(view, request(mainFrame = false), error)
+        assertEquals(loginScript, web.lastLoadedUrl)
+        idle(TERMINAL_STEP_DELAY)
+        web.webViewClient.onReceivedError(view, request(mainFrame = true), error)
+        assertEquals("https://metatraderweb.app/trade?version=4", web.lastLoadedUrl)
+        // The reloaded page runs the whole sequence from its first step, once.
+        runSteps(a, mt4Steps + (">>Placing Buy order" to "button:nth-child(19)"))
+        assertFinishShows(a, ">>Placing Buy order")
+    }
+
+    @Test
+    fun leavingTheTradeScreenStopsItsTimerJobsAndObservers() {
+        val controller = controller("MT4", "Buy", saved = "mt4")
+        val a = controller.get()
+        finishPageLoad(a)
+        idle(TERMINAL_STEP_DELAY)
+        // Back mid-sequence: destroyed without navigateToFinish.
+        controller.pause().stop().destroy()
+        assertTrue(a.job.isCancelled && a.job2.isCancelled)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).nextScheduledTaskTime)
+
+        val before = text(a, R.id.log_message)
+        val repository = RTRepository(LicenceDB(app))
+        var stored: List<log> = emptyList()
+        repository.getDBLogs().observeForever { stored = it }
+        runBlocking { repository.upsetLog(log(0, "after leaving")) }
+        await("the new log row") { stored.any { it.message == "after leaving" } }
+        idle(1000)
+        assertEquals(before, text(a, R.id.log_message))
     }
 
     @Test
@@ -97,13 +147,30 @@ class TradeActivityTest {
         assertNull(shadowOf(a).nextStartedActivity)
     }
 
-    private fun launch(platform: String, action: String, saved: String? = null, server: String = "Demo-1"): TradeActivity {
+    private fun launch(platform: String, action: String, saved: String? = null, server: String = "Demo-1"): TradeActivity =
+        controller(platform, action, saved, server).get()
+
+    private fun controller(platform: String, action: String, saved: String? = null, server: String = "Demo-1"): ActivityController<TradeActivity> {
         if (saved != null) app.getSharedPreferences(saved, Context.MODE_PRIVATE).edit()
             .putString("login", "5551234").putString("password", "secret").putString("server", server).commit()
         val signal = Signal(platform = platform, asset = "EURUSD", tp = "1.2", sl = "1.05", lotSize = 0.1, action = action)
         val intent = Intent(app, TradeActivity::class.java)
             .putExtra("signal", Bundle().apply { putSerializable("signal", signal) })
-        return Robolectric.buildActivity(TradeActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(TradeActivity::class.java, intent).setup()
+    }
+
+    private val error = object : WebResourceError() {
+        override fun getErrorCode() = ERROR_HOST_LOOKUP
+        override fun getDescription() = "net::ERR_NAME_NOT_RESOLVED"
+    }
+
+    private fun request(mainFrame: Boolean) = object : WebResourceRequest {
+        override fun getUrl() = Uri.parse("https://metatraderweb.app/trade?version=4")
+        override fun isForMainFrame() = mainFrame
+        override fun isRedirect() = false
+        override fun hasGesture() = false
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
     }
 
     private fun web(a: TradeActivity): ShadowWebView = shadowOf(a.findViewById<WebView>(R.id.webView))
