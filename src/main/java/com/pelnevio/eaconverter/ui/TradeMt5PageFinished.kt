@@ -319,6 +319,8 @@ suspend fun TradeActivity.tradeMt5PageFinished(
     // When both are skipped, the order goes out with volume only.
     val doTp = !shouldSkipSlTp(tp)
 
+    // Only a leaf element counts as the SL or TP label: an outer container's text holds the label
+    // too, and its first input may be the volume.
     if (doSl) {
         addLogMessage(0, ">>Setting SL: $sl")
         val slJs = """
@@ -333,7 +335,7 @@ suspend fun TradeActivity.tradeMt5PageFinished(
                 var labels = document.querySelectorAll('label, span, div');
                 for (var i = 0; i < labels.length; i++) {
                     var t = labels[i].innerText.trim().toLowerCase();
-                    if (t.indexOf('stop loss') >= 0 || t === 'sl' || t === 's/l' || t.indexOf('s.l') >= 0) {
+                    if (labels[i].children.length === 0 && (t.indexOf('stop loss') >= 0 || t === 'sl' || t === 's/l' || t.indexOf('s.l') >= 0)) {
                         var parent = labels[i].parentElement;
                         for (var p = 0; p < 5; p++) {
                             if (parent == null) break;
@@ -382,7 +384,7 @@ suspend fun TradeActivity.tradeMt5PageFinished(
                 var labels = document.querySelectorAll('label, span, div');
                 for (var i = 0; i < labels.length; i++) {
                     var t = labels[i].innerText.trim().toLowerCase();
-                    if (t.indexOf('take profit') >= 0 || t === 'tp' || t === 't/p' || t.indexOf('t.p') >= 0) {
+                    if (labels[i].children.length === 0 && (t.indexOf('take profit') >= 0 || t === 'tp' || t === 't/p' || t.indexOf('t.p') >= 0)) {
                         var parent = labels[i].parentElement;
                         for (var p = 0; p < 5; p++) {
                             if (parent == null) break;
