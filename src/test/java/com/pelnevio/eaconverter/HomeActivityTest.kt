@@ -1,6 +1,7 @@
 package com.pelnevio.eaconverter
 
 import android.app.AlertDialog
+import android.app.ProgressDialog
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -28,7 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -61,13 +62,18 @@ class HomeActivityTest {
         try {
             activity.findViewById<EditText>(R.id.outlined_edit_text).setText("KEY-123")
             activity.findViewById<View>(R.id.submit).performClick()
-            waitFor { (ShadowAlertDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+            waitFor { ShadowDialog.getShownDialogs().any { it !is ProgressDialog } }
+            // Once answered, a second submit shows one more progress dialog and one more answer: no
+            // stale answer first, no second observer, no progress dialog left open.
+            activity.findViewById<View>(R.id.submit).performClick()
+            waitFor { ShadowDialog.getShownDialogs().count { it is ProgressDialog } >= 2 && ShadowDialog.getShownDialogs().none { it is ProgressDialog && it.isShowing } }
         } finally {
             server.stop(0)
         }
-        val dialog = shadowOf(ShadowAlertDialog.getLatestDialog() as AlertDialog)
-        assertEquals("Error", dialog.title)
-        assertEquals("Licence key refused: this key is not a valid licence.", dialog.message)
+        val answers = ShadowDialog.getShownDialogs().filter { it !is ProgressDialog }.map { shadowOf(it as AlertDialog) }
+        assertEquals(listOf("Error", "Error"), answers.map { it.title })
+        assertEquals("Licence key refused: this key is not a valid licence.", answers.last().message)
+        assertEquals(2, ShadowDialog.getShownDialogs().count { it is ProgressDialog })
     }
 
     @Test

@@ -37,12 +37,15 @@ class AddRobotFragment : Fragment(R.layout.add_robot_fragment) {
             val outlinedEditText = view.findViewById<TextInputEditText>(R.id.outlined_edit_text)
             // An empty key sends no request and only shows a toast.
             if (outlinedEditText.text!!.isNotEmpty()) {
+                // An earlier submit's observer goes first, so each answer shows once.
+                viewModel.accountData.removeObservers(viewLifecycleOwner)
                 viewModel.authenticate(AuthBody(licenseKey = outlinedEditText.text.toString(), null))
 
                 val alertDialog : AlertDialog.Builder = AlertDialog.Builder(context)
                 var progressDialog: ProgressDialog? = null
                 // Bound to viewLifecycleOwner, so the observer is removed when the fragment's view
-                // is destroyed.
+                // is destroyed. authenticate has already set Loading, so the last answer is not
+                // shown again.
                 viewModel.accountData.observe(viewLifecycleOwner) {
                     when(it) {
                         is Resource.Success -> {

@@ -18,11 +18,14 @@ class AddRobotViewModel(private val rtRepository: RTRepository) : ViewModel() {
     val accountData: MutableLiveData<Resource<App>> = MutableLiveData()
 
     /**
-     * Posts Loading, then the App the licence server answers for the key, or an error message:
-     * the server's own text when it refuses the key, else the same messages as HomeViewModel.
+     * Sets Loading, then posts the App the licence server answers for the key, or an error
+     * message: the server's own text when it refuses the key, else the same messages as
+     * HomeViewModel.
      */
     fun authenticate(body: AuthBody) = viewModelScope.launch {
-        accountData.postValue(Resource.Loading())
+        // Set at once (launch runs here on the main thread up to the request), so an observer
+        // added after this call starts from Loading, not from the last answer.
+        accountData.value = Resource.Loading()
         val result: Resource<App> = try {
             val res = rtRepository.authenticate(body)
             val app = res.body()
