@@ -74,10 +74,9 @@ class NeonCardGlowDrawable(
     }
 
     override fun setAlpha(alpha: Int) {
-        // This replaces the 120 and 180 alphas set in the glow colours instead of scaling them, so
-        // full alpha makes the glows fully opaque.
-        outerGlowPaint.alpha = alpha
-        innerGlowPaint.alpha = alpha
+        // Scales the 120 and 180 alphas set in the glow colours, so full alpha restores them.
+        outerGlowPaint.alpha = 120 * alpha / 255
+        innerGlowPaint.alpha = 180 * alpha / 255
         edgePaint.alpha = alpha
     }
 

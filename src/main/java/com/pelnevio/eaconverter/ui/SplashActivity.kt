@@ -18,6 +18,7 @@ import java.io.File
 
 class SplashActivity : AppCompatActivity() {
     private var mediaPlayer: MediaPlayer? = null
+    private var videoSurface: Surface? = null
     private val handler = Handler(Looper.getMainLooper())
     /**
      * finish() takes the splash off the back stack, so Back from the home screen does not return
@@ -91,10 +92,10 @@ class SplashActivity : AppCompatActivity() {
                 try {
                     // Errors from the data source or player setup are only logged. The screen then
                     // shows no video, and the timer still navigates.
-                    mediaPlayer = MediaPlayer().apply {
+                    MediaPlayer().also { mediaPlayer = it }.apply {
                         setAudioAttributes(AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_MOVIE).build())
                         setDataSource(this@SplashActivity, videoUri)
-                        setSurface(Surface(surface))
+                        setSurface(Surface(surface).also { videoSurface = it })
                         isLooping = true
                         setVolume(0f, 0f)
                         setOnPreparedListener { mp ->
@@ -118,12 +119,12 @@ class SplashActivity : AppCompatActivity() {
                         // only in the prepared listener.
                         prepareAsync()
                     }
-                } catch (e: Exception) { e.printStackTrace() }
+                } catch (e: Exception) { e.printStackTrace(); mediaPlayer?.release(); mediaPlayer = null }
             }
             override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {}
             // Returning true lets TextureView release the SurfaceTexture. The player is released
-            // first so it stops drawing into it.
-            override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean { mediaPlayer?.release(); mediaPlayer = null; return true }
+            // first so it stops drawing into it, then the Surface that wraps it.
+            override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean { mediaPlayer?.release(); mediaPlayer = null; videoSurface?.release(); videoSurface = null; return true }
             override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {}
         }
     }

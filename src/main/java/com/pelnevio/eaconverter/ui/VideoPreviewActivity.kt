@@ -16,6 +16,7 @@ import java.io.File
 
 class VideoPreviewActivity : AppCompatActivity() {
     private var mediaPlayer: MediaPlayer? = null
+    private var videoSurface: Surface? = null
 
     /**
      * The theme must be applied before super.onCreate and inflation. Unknown or missing values use
@@ -77,10 +78,10 @@ class VideoPreviewActivity : AppCompatActivity() {
                 try {
                     // Setup errors are only logged. The screen then shows just the back button
                     // over no video.
-                    mediaPlayer = MediaPlayer().apply {
+                    MediaPlayer().also { mediaPlayer = it }.apply {
                         setAudioAttributes(AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_MOVIE).build())
                         setDataSource(this@VideoPreviewActivity, videoUri)
-                        setSurface(Surface(surface))
+                        setSurface(Surface(surface).also { videoSurface = it })
                         isLooping = true
                         setVolume(0f, 0f)
                         setOnPreparedListener { mp ->
@@ -100,7 +101,7 @@ class VideoPreviewActivity : AppCompatActivity() {
                         }
                         prepareAsync()
                     }
-                } catch (e: Exception) { e.printStackTrace() }
+                } catch (e: Exception) { e.printStackTrace(); mediaPlayer?.release(); mediaPlayer = null }
             }
             override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {}
             // Nulling the field after release turns the later pause, resume and destroy calls into
@@ -108,6 +109,8 @@ class VideoPreviewActivity : AppCompatActivity() {
             override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean { 
                 mediaPlayer?.release()
                 mediaPlayer = null
+                videoSurface?.release()
+                videoSurface = null
                 return true 
             }
             override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {}

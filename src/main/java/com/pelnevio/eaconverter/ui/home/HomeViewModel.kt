@@ -45,7 +45,8 @@ class HomeViewModel(private val rtRepository : RTRepository): ViewModel() {
 
         try {
             val response = rtRepository.getApp(email, use)
-            Log.d("HomeViewModel", "API Response: code=${response.code()}, body=${response.body()}, errorBody=${response.errorBody()?.string()}")
+            // peek leaves the error body unread, for the error log in handleappresponse.
+            Log.d("HomeViewModel", "API Response: code=${response.code()}, body=${response.body()}, errorBody=${response.errorBody()?.source()?.peek()?.readUtf8()}")
 
             app.postValue(handleappresponse(response))
         } catch (e: Throwable) {
