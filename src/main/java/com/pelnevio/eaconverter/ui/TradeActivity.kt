@@ -106,11 +106,10 @@ class TradeActivity : AppCompatActivity() {
         // earlier run carries into the login that follows.
         cookieManager.removeAllCookies(null)
         obData = false
-        var timers1 = 100
         // Runs for 100 * 1000 = 100000 ms, and its one-second ticks do nothing. When it ends, it
         // restarts if a resource loaded recently. Otherwise it counts one idle cycle in
         // refreshCount and sets loading to true.
-        timer1 = object : CountDownTimer((timers1 * 1000).toLong(), 1000) {
+        timer1 = object : CountDownTimer(100 * 1000L, 1000) {
             override fun onTick(millisUntilFinished: Long) {}
 
             override fun onFinish() {
@@ -126,30 +125,30 @@ class TradeActivity : AppCompatActivity() {
             }
         }.start()
         //setup for webview
-        val wbxd: WebView = findViewById(R.id.webView)
-        wbxd.requestFocus()
-        wbxd.settings.javaScriptEnabled = true
-        wbxd.settings.useWideViewPort = true
-        wbxd.settings.loadWithOverviewMode = true
-        wbxd.settings.setRenderPriority(WebSettings.RenderPriority.HIGH)
-        wbxd.settings.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
-        wbxd.settings.domStorageEnabled = true
-        wbxd.settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.NARROW_COLUMNS
-        wbxd.settings.useWideViewPort = true
-        wbxd.settings.saveFormData = true
-        wbxd.settings.builtInZoomControls = true
-        wbxd.settings.displayZoomControls = false
+        val webView: WebView = findViewById(R.id.webView)
+        webView.requestFocus()
+        webView.settings.javaScriptEnabled = true
+        webView.settings.useWideViewPort = true
+        webView.settings.loadWithOverviewMode = true
+        webView.settings.setRenderPriority(WebSettings.RenderPriority.HIGH)
+        webView.settings.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
+        webView.settings.domStorageEnabled = true
+        webView.settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.NARROW_COLUMNS
+        webView.settings.useWideViewPort = true
+        webView.settings.saveFormData = true
+        webView.settings.builtInZoomControls = true
+        webView.settings.displayZoomControls = false
         // The injected selectors depend on the layout the page serves for this user agent, so
         // changing it may change the DOM they target.
-        wbxd.settings.userAgentString =
+        webView.settings.userAgentString =
             "Mozilla/5.0 (X11; U; Linux i686; en-US; rv:1.9.0.4) Gecko/20100101 Firefox/4.0"
-        CookieManager.getInstance().setAcceptThirdPartyCookies(wbxd, true)
+        CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true)
 
         // Read the signal passed in the intent
-        val asSignal = intent.getBundleExtra("signal")
+        val signalBundle = intent.getBundleExtra("signal")
         // The intent must carry a bundle "signal" that holds a Signal under the key "signal". If
         // either is absent, the cast to a non-null Signal throws.
-        val data = asSignal?.getSerializable("signal") as Signal
+        val data = signalBundle?.getSerializable("signal") as Signal
 
         // The comparison is exact and case-sensitive. Any platform other than "MT5" or "MT4"
         // finishes the activity.
@@ -161,16 +160,16 @@ class TradeActivity : AppCompatActivity() {
             // All three saved MT5 values are needed. If any one is missing, the activity logs a
             // message and moves on to FinishActivity.
             if (mt5Login != null && mt5Password != null && mt5Server != null) {
-                wbxd.isFocusableInTouchMode = true
-                wbxd.isFocusable = true
+                webView.isFocusableInTouchMode = true
+                webView.isFocusable = true
                 if (isSvelteBroker(mt5Server)) {
                     tradeMT5Broker(
-                        wbxd, mt5Login, mt5Password, mt5Server,
+                        webView, mt5Login, mt5Password, mt5Server,
                         data.asset, data.tp, data.sl, data.lotSize.toString(), data.action
                     )
                 } else {
                     tradeMT5(
-                        wbxd, mt5Login, mt5Password, mt5Server,
+                        webView, mt5Login, mt5Password, mt5Server,
                         data.asset, data.tp, data.sl, data.lotSize.toString(), data.action
                     )
                 }
@@ -193,10 +192,10 @@ class TradeActivity : AppCompatActivity() {
             val mt4Password = mt4SharedPref.getString("password",null)
             val mt4Server = mt4SharedPref.getString("server",null)
             if (mt4Login != null && mt4Password != null && mt4Server != null) {
-                wbxd.isFocusableInTouchMode = false
-                wbxd.isFocusable = false
+                webView.isFocusableInTouchMode = false
+                webView.isFocusable = false
                 tradeMT4(
-                    wbxd, mt4Login, mt4Password, mt4Server, data.asset, data.tp, data.sl,
+                    webView, mt4Login, mt4Password, mt4Server, data.asset, data.tp, data.sl,
                     data.lotSize.toString(), data.action
                 )
             } else {
