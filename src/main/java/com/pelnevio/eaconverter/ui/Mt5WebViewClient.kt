@@ -16,8 +16,8 @@ class Mt5WebViewClient(
     private val asset: String,
     private val js: String,
     private val jsCommandLoginTrade: String,
-    private val js3b: String,
-    private val js4b: String,
+    private val jsOpenMarketWatchMenu: String,
+    private val jsShowAllSymbols: String,
     private val mt5SymbolReq: String,
     private val mt5SingleIEOrderFrmt: String,
     private val mt5MarketWithSlTpFrmt: String,
@@ -31,7 +31,9 @@ class Mt5WebViewClient(
         activity.job2 = MainScope().launch {
             runTerminalScripts(
                 activity, view,
-                loginAndSymbolSteps(asset, js, jsCommandLoginTrade, js3b, js4b, mt5SymbolReq) + listOf(
+                loginAndSymbolSteps(
+                    asset, js, jsCommandLoginTrade, jsOpenMarketWatchMenu, jsShowAllSymbols, mt5SymbolReq
+                ) + listOf(
                     ">>Filling in the order" to mt5SingleIEOrderFrmt,
                     ">>Filling in the market order" to mt5MarketWithSlTpFrmt
                 ),

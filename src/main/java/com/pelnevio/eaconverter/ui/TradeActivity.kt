@@ -360,7 +360,7 @@ class TradeActivity : AppCompatActivity() {
             "javascript:document.querySelectorAll('button.input-button').item(3).removeAttribute('disabled');" + "document.querySelectorAll('button.input-button').item(3).click();"
         // Fakes a right-click on the first market-watch row with a mousedown (buttons 2), a
         // mouseup and a contextmenu event. All three are placed at the row's top-left corner.
-        val js3b =
+        val jsOpenMarketWatchMenu =
             "javascript:var element=document.querySelector('body > div.page-window.market-watch.compact > div > div.b > div.page-block > div.page-block > div.ext-table.fixed.grid.symbols-table.no-border > div.tables-box > table > tbody > tr:nth-child(1)');var ev1 = new MouseEvent(\"mousedown\", {\n" +
                     "            bubbles: true,\n" +
                     "            cancelable: false,\n" +
@@ -392,8 +392,9 @@ class TradeActivity : AppCompatActivity() {
                     "        });\n" +
                     "        element.dispatchEvent(ev3);"
         // The selector only matches while the context menu has the expanded class, so this has to
-        // run after js3b opens it. It takes the 8th menu entry, while MT4 takes the 7th.
-        val js4b =
+        // run after jsOpenMarketWatchMenu opens it. It takes the 8th menu entry, while MT4 takes the
+        // 7th.
+        val jsShowAllSymbols =
             "javascript:var sall=document.querySelector('body > div.page-menu.context.expanded > div > div > span.box > span > div:nth-child(8)');" + "sall.dispatchEvent(new MouseEvent('mouseover', {bubbles: true}));" + "sall.click();"
 
         //initialize webclient
@@ -403,8 +404,8 @@ class TradeActivity : AppCompatActivity() {
                 asset,
                 js,
                 jsCommandLoginTrade,
-                js3b,
-                js4b,
+                jsOpenMarketWatchMenu,
+                jsShowAllSymbols,
                 mt5SymbolReq,
                 mt5SingleIEOrderFrmt,
                 mt5MarketWithSlTpFrmt,
@@ -522,7 +523,7 @@ class TradeActivity : AppCompatActivity() {
             """.trimMargin()
         val jsCommandLoginTrade =
             "javascript:document.querySelectorAll('button.input-button').item(3).removeAttribute('disabled');" + "document.querySelectorAll('button.input-button').item(3).click();"
-        val js3b =
+        val jsOpenMarketWatchMenu =
             "javascript:var element=document.querySelector('body > div.page-window.market-watch.compact > div > div.b > div.page-block > div > table > tbody > tr:nth-child(1)');var ev1 = new MouseEvent(\"mousedown\", {\n" +
                     "            bubbles: true,\n" +
                     "            cancelable: false,\n" +
@@ -553,7 +554,7 @@ class TradeActivity : AppCompatActivity() {
                     "            clientY: element.getBoundingClientRect().y\n" +
                     "        });\n" +
                     "        element.dispatchEvent(ev3);"
-        val js4b =
+        val jsShowAllSymbols =
             "javascript:var sall=document.querySelector('body > div.page-menu.context.expanded > div > div > span.box > span > div:nth-child(7)');" + "sall.dispatchEvent(new MouseEvent('mouseover', {bubbles: true}));" + "sall.click();"
         // Buy and sell differ only by position, 19th versus 18th button under the 16th body child.
         // A change in page layout would swap or break them.
@@ -570,7 +571,7 @@ class TradeActivity : AppCompatActivity() {
                 job2 = MainScope().launch {
                     tradeMT4Page(
                         this@TradeActivity, view, asset, js, jsCommandLoginTrade,
-                        js3b, js4b, mt4chooseSymbol,
+                        jsOpenMarketWatchMenu, jsShowAllSymbols, mt4chooseSymbol,
                         mt4SingleOrderFrmt, action, mt4BuyScript, mt4SellScript
                     )
                 }

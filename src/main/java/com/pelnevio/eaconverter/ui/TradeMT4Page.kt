@@ -37,12 +37,19 @@ suspend fun runTerminalScripts(
 }
 
 /** The steps both web terminals share: log in, show all symbols, open the order dialog of [asset]. */
-fun loginAndSymbolSteps(asset: String, js: String, jsCommandLoginTrade: String, js3b: String, js4b: String, symbolScript: String) =
+fun loginAndSymbolSteps(
+    asset: String,
+    js: String,
+    jsCommandLoginTrade: String,
+    jsOpenMarketWatchMenu: String,
+    jsShowAllSymbols: String,
+    symbolScript: String
+) =
     listOf(
         ">>Entering login details" to js,
         ">>Logging in" to jsCommandLoginTrade,
-        ">>Opening market watch menu" to js3b,
-        ">>Showing all symbols" to js4b,
+        ">>Opening market watch menu" to jsOpenMarketWatchMenu,
+        ">>Showing all symbols" to jsShowAllSymbols,
         ">>Selecting $asset" to symbolScript
     )
 
@@ -53,8 +60,8 @@ suspend fun tradeMT4Page(
     asset: String,
     js: String,
     jsCommandLoginTrade: String,
-    js3b: String,
-    js4b: String,
+    jsOpenMarketWatchMenu: String,
+    jsShowAllSymbols: String,
     mt4chooseSymbol: String,
     mt4SingleOrderFrmt: String,
     action: String,
@@ -63,8 +70,10 @@ suspend fun tradeMT4Page(
 ) {
     runTerminalScripts(
         activity, view,
-        loginAndSymbolSteps(asset, js, jsCommandLoginTrade, js3b, js4b, mt4chooseSymbol) +
-                (">>Filling in the order" to mt4SingleOrderFrmt),
+        loginAndSymbolSteps(
+            asset, js, jsCommandLoginTrade, jsOpenMarketWatchMenu, jsShowAllSymbols, mt4chooseSymbol
+        ) +
+            (">>Filling in the order" to mt4SingleOrderFrmt),
         action, mt4BuyScript, mt4SellScript
     )
 }
