@@ -16,7 +16,7 @@ private fun jsEscape(value: String): String =
  */
 suspend fun TradeActivity.tradeMt5PageFinished(
     view: WebView,
-    id: String,
+    login: String,
     password: String,
     asset: String,
     volume: String,
@@ -67,7 +67,7 @@ suspend fun TradeActivity.tradeMt5PageFinished(
         val setCredentials = """
             javascript:
             var x = document.querySelector('input[name="login"]');
-            if (x != null) { x.value = '${jsEscape(id)}'; x.dispatchEvent(new Event('input', {bubbles:true})); }
+            if (x != null) { x.value = '${jsEscape(login)}'; x.dispatchEvent(new Event('input', {bubbles:true})); }
             var y = document.querySelector('input[name="password"]');
             if (y != null) { y.value = '${jsEscape(password)}'; y.dispatchEvent(new Event('input', {bubbles:true})); }
         """
