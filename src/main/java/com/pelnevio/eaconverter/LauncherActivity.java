@@ -11,9 +11,9 @@ public class LauncherActivity extends com.google.androidbrowserhelper.trusted.La
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Orientation 12 is requested only from API 27 on; older versions leave it unspecified.
+        // User portrait is requested only from API 27 on; older versions leave it unspecified.
         if (Build.VERSION.SDK_INT > 26) {
-            setRequestedOrientation(12);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }

@@ -53,7 +53,7 @@ object PremiumGlassHelper {
         // White fades from alpha 0x14 (about 8%) at the top to fully transparent at the bottom.
         val highlightOverlay = GradientDrawable(
             GradientDrawable.Orientation.TOP_BOTTOM,
-            intArrayOf(0x14FFFFFF.toInt(), 0x00FFFFFF.toInt())
+            intArrayOf(0x14FFFFFF, 0x00FFFFFF)
         ).apply {
             this.cornerRadius = cornerRadiusPx
         }
@@ -63,7 +63,7 @@ object PremiumGlassHelper {
             this.cornerRadius = cornerRadiusPx
             // The width is truncated to whole pixels: density 1.5 gives 1px, and any density below
             // 1.0 gives 0.
-            setStroke((1f * density).toInt(), 0x55FFFFFF.toInt())
+            setStroke((1f * density).toInt(), 0x55FFFFFF)
         }
 
         // ── Layer 2: Neon glow along the card border ──
